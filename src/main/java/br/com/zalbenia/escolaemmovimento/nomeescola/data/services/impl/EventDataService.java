@@ -323,12 +323,9 @@ public class EventDataService extends BaseService implements EventService {
         // Load errors are thrown from here. removeEvent catches them and only prints them.
         List<Event> previousEvents = loadEvents(context, user);
 
-        // A single stored event is dropped outright; otherwise every event except the given one is kept
-        if(previousEvents.size() > 1) {
-            for(Event eventIndex : previousEvents) {
-                if(eventIndex.getId() != event.getId()) {
-                    events.add(eventIndex);
-                }
+        for(Event eventIndex : previousEvents) {
+            if(eventIndex.getId() != event.getId()) {
+                events.add(eventIndex);
             }
         }
 
