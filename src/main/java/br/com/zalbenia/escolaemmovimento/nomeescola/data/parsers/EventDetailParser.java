@@ -12,9 +12,7 @@ import org.json.JSONObject;
 public class EventDetailParser {
 
     public static Event parseEvent(JSONObject response) throws JSONException, ServiceException {
-        if (response.has("error")) {
-            throw new ServiceException(response.getString("error"));
-        }
+        ServiceException.throwIfFailed(response);
         Event event = new Event();
         event.setId(response.getInt("id"));
         event.setTitle(response.optString("title", null));

@@ -17,9 +17,7 @@ import org.json.JSONObject;
 public class EventParser {
 
     public static EventList parseEventList(JSONObject response) throws JSONException, ServiceException {
-        if (response.has("error")) {
-            throw new ServiceException(response.getString("error"));
-        }
+        ServiceException.throwIfFailed(response);
         JSONArray array = response.getJSONArray("events");
         List<Event> events = new ArrayList<Event>();
         for (int i = 0; i < array.length(); i++) {

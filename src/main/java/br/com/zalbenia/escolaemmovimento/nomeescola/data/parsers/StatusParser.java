@@ -11,9 +11,7 @@ import org.json.JSONObject;
 public class StatusParser {
 
     public static String parseStatus(JSONObject response) throws JSONException, ServiceException {
-        if (response.has("error")) {
-            throw new ServiceException(response.getString("error"));
-        }
+        ServiceException.throwIfFailed(response);
         return response.getString("status");
     }
 }
