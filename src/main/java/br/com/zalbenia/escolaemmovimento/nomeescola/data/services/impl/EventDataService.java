@@ -75,8 +75,9 @@ public class EventDataService extends BaseService implements EventService {
     }
 
     /**
-     * The reply is parsed as an event list and the listener receives its first event. Only
-     * JSONException and ServiceException from parsing reach errorListener.
+     * The reply is parsed as an event list and the listener receives its first event.
+     * JSONException and ServiceException from parsing, and IndexOutOfBoundsException for an empty
+     * list, reach errorListener.
      */
     @Override
     public void addEventRemote(String userToken, EventPayload payload,
@@ -103,7 +104,7 @@ public class EventDataService extends BaseService implements EventService {
             public void handleResponse(JSONObject response) {
                 try {
                     listener.onResponse(EventParser.parseEventList(response).getEvents().get(0));
-                } catch (JSONException | ServiceException exception) {
+                } catch (JSONException | ServiceException | IndexOutOfBoundsException exception) {
                     errorListener.onExceptionResponse(exception);
                 }
             }
@@ -217,7 +218,7 @@ public class EventDataService extends BaseService implements EventService {
             public void handleResponse(JSONObject response) {
                 try {
                     listener.onResponse(EventParser.parseEventList(response).getEvents().get(0));
-                } catch (JSONException | ServiceException exception) {
+                } catch (JSONException | ServiceException | IndexOutOfBoundsException exception) {
                     errorListener.onExceptionResponse(exception);
                 }
             }
@@ -287,7 +288,7 @@ public class EventDataService extends BaseService implements EventService {
             public void handleResponse(JSONObject response) {
                 try {
                     listener.onResponse(EventParser.parseEventList(response).getEvents().get(0));
-                } catch (JSONException | ServiceException exception) {
+                } catch (JSONException | ServiceException | IndexOutOfBoundsException exception) {
                     errorListener.onExceptionResponse(exception);
                 }
             }

@@ -10,6 +10,10 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.data.managers.UserDataStore;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.User;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.news.event.Event;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +102,25 @@ public class EventDataServiceTest extends SchoolApiTestSupport {
     @Test
     public void blankTokenReachesErrorListener() throws Exception {
         assertTrue(reply(r -> service.addEventRemote(" ", payload(0, "Feira"), r::set, r::set)) instanceof ServiceException);
+    }
+
+    @Test
+    public void emptyEventListReplyReachesErrorListener() throws Exception {
+        HttpServer emptyReplies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        emptyReplies.createContext("/", exchange -> {
+            byte[] body = "{\"events\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        emptyReplies.start();
+        System.setProperty("school.api.url", "http://127.0.0.1:" + emptyReplies.getAddress().getPort());
+        try {
+            assertTrue(reply(r -> service.deleteEventRemote(TOKEN, payload(1, "Prova"), r::set, r::set))
+                    instanceof IndexOutOfBoundsException);
+        } finally {
+            emptyReplies.stop(0);
+        }
     }
 
     @Test
