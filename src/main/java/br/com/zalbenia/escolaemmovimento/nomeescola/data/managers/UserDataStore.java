@@ -46,7 +46,7 @@ public class UserDataStore implements AnswerStore {
     }
 
     public void saveItem(User user, FeedItem item) {
-        writeValue(buildUserKey(ITEMS_STORE_PREFIX, user), buildItemKey(item), item.getAnswer());
+        storeAnswer(user, item, ITEMS_STORE_PREFIX);
     }
 
     @Override
