@@ -95,10 +95,10 @@ public class EventDataService extends BaseService implements EventService {
             exception.printStackTrace();
         }
 
-        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, url, jsonObject, new Response.Listener() {
+        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object object) {
-                handleResponse((JSONObject) object);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -136,10 +136,10 @@ public class EventDataService extends BaseService implements EventService {
             errorListener.onExceptionResponse(e);
         }
 
-        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, "https://school.example/api/agenda/BuscarDetalhesEvento", jsonObject, new Response.Listener() {
+        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, "https://school.example/api/agenda/BuscarDetalhesEvento", jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object object) {
-                handleResponse((JSONObject) object);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -209,10 +209,10 @@ public class EventDataService extends BaseService implements EventService {
             exception.printStackTrace();
         }
 
-        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, url, jsonObject, new Response.Listener() {
+        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object object) {
-                handleResponse((JSONObject) object);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -279,10 +279,10 @@ public class EventDataService extends BaseService implements EventService {
             exception.printStackTrace();
         }
 
-        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, url, jsonObject, new Response.Listener() {
+        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object object) {
-                handleResponse((JSONObject) object);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {

@@ -68,10 +68,10 @@ public class FeedStatusService extends BaseService implements FeedStatusApi {
             errorListener.onExceptionResponse(jsonException);
         }
 
-        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, statusUrl, requestData, new Response.Listener() {
+        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, statusUrl, requestData, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object object) {
-                handleResponse((JSONObject) object);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -121,10 +121,10 @@ public class FeedStatusService extends BaseService implements FeedStatusApi {
             errorListener.onExceptionResponse(jsonException);
         }
 
-        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, statusUrl, requestData, new Response.Listener() {
+        ApiJsonRequest jsonRequest = new ApiJsonRequest(Request.Method.POST, statusUrl, requestData, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object object) {
-                handleResponse((JSONObject) object);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
