@@ -170,7 +170,7 @@ public class EventDataService extends BaseService implements EventService {
      * separately. An empty or missing stored value gives an empty list. Parse errors are thrown to
      * the caller.
      */
-    public List<Event> loadEvents(Context context, User user) throws org.json.JSONException,
+    public List<Event> loadEvents(Context context, User user) throws JSONException,
             ServiceException{
 
         UserDataStore userDataStore = UserDataStore.getInstance(context);
@@ -324,9 +324,9 @@ public class EventDataService extends BaseService implements EventService {
         // Load errors are thrown from here. removeEvent catches them and only prints them.
         List<Event> previousEvents = loadEvents(context, user);
 
-        for(Event eventIndex : previousEvents) {
-            if(eventIndex.getId() != event.getId()) {
-                events.add(eventIndex);
+        for(Event storedEvent : previousEvents) {
+            if(storedEvent.getId() != event.getId()) {
+                events.add(storedEvent);
             }
         }
 

@@ -82,8 +82,8 @@ public class FeedStatusService extends BaseService implements FeedStatusApi {
                     item.setAnswer(status);
                     saveAnswer(user, item);
                     listener.onResponse(status);
-                } catch (JSONException | ServiceException serviceException) {
-                    errorListener.onExceptionResponse(serviceException);
+                } catch (JSONException | ServiceException exception) {
+                    errorListener.onExceptionResponse(exception);
                 }
             }
 
@@ -135,8 +135,8 @@ public class FeedStatusService extends BaseService implements FeedStatusApi {
                     String status = MessageParser.parseStatusUpdate(response);
                     saveAnswer(user, item);
                     listener.onResponse(status);
-                } catch (JSONException | ServiceException serviceException) {
-                    errorListener.onExceptionResponse(serviceException);
+                } catch (JSONException | ServiceException exception) {
+                    errorListener.onExceptionResponse(exception);
                 }
             }
 
